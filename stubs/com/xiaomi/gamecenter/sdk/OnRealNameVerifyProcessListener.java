@@ -1,0 +1,10 @@
+/* Stand-in for the game-center SDK (sign-in and billing), which can't be had here. */
+package com.xiaomi.gamecenter.sdk;
+
+public interface OnRealNameVerifyProcessListener {
+    void onSuccess();
+
+    void onFailure();
+
+    void closeProgress();
+}
