@@ -23,16 +23,11 @@ public class MiCommplatform {
     private static final String TAG = "MiCommplatform";
     private static MiCommplatform instance;
 
-    private final MiAppInfo appInfo;
     private MiAccountInfo account;
     private int payAnswer = -18003;
 
-    private MiCommplatform(MiAppInfo appInfo) {
-        this.appInfo = appInfo;
-    }
-
     public static void Init(Context context, MiAppInfo appInfo, OnInitProcessListener listener) {
-        instance = new MiCommplatform(appInfo);
+        instance = new MiCommplatform();
         listener.finishInitProcess(new ArrayList<String>(), 0);
         listener.onMiSplashEnd();
     }
