@@ -75,12 +75,12 @@ public class MainActivity extends UnityPlayerActivity implements OnLoginProcessL
         } catch (Exception e) {
             e.printStackTrace();
         }
-        LinearLayout layout = (LinearLayout) findViewById(R.id.toplayout);
+        LinearLayout layout = findViewById(R.id.toplayout);
         RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) layout.getLayoutParams();
         p.setMargins(0,notchHeight,0,0);
         layout.setLayoutParams(p);
         // init login button
-        Button loginBtn = (Button) findViewById(R.id.btn_login);
+        Button loginBtn = findViewById(R.id.btn_login);
         loginBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -88,7 +88,7 @@ public class MainActivity extends UnityPlayerActivity implements OnLoginProcessL
             }
         });
 
-        repeatPayBtn = (Button) findViewById(R.id.btn_repeatpay);
+        repeatPayBtn = findViewById(R.id.btn_repeatpay);
         repeatPayBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -96,7 +96,7 @@ public class MainActivity extends UnityPlayerActivity implements OnLoginProcessL
             }
         });
 
-        unRepeatPayBtn = (Button) findViewById(R.id.btn_unrepeatpay);
+        unRepeatPayBtn = findViewById(R.id.btn_unrepeatpay);
         unRepeatPayBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -105,7 +105,7 @@ public class MainActivity extends UnityPlayerActivity implements OnLoginProcessL
         });
 
         // init money pay button
-        Button moneyPayBtn = (Button) findViewById(R.id.btn_moneypayment);
+        Button moneyPayBtn = findViewById(R.id.btn_moneypayment);
         moneyPayBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -116,7 +116,7 @@ public class MainActivity extends UnityPlayerActivity implements OnLoginProcessL
         });
 
         // init exit button
-        Button exitBtn = (Button) findViewById(R.id.btn_exit);
+        Button exitBtn = findViewById(R.id.btn_exit);
         exitBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -138,7 +138,7 @@ public class MainActivity extends UnityPlayerActivity implements OnLoginProcessL
             }
         });
 
-         Button btn_submit_role_data = (Button) findViewById(R.id.btn_submit_role_data);
+         Button btn_submit_role_data = findViewById(R.id.btn_submit_role_data);
          btn_submit_role_data.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -163,7 +163,7 @@ public class MainActivity extends UnityPlayerActivity implements OnLoginProcessL
         });
 
 
-        screenTextView = (TextView) findViewById(R.id.text_screen);
+        screenTextView = findViewById(R.id.text_screen);
         screenTextView.setTextColor(Color.BLACK);
         screenTextView.setTextSize(18f);
         if (orientation == ScreenOrientation.horizontal) {
@@ -171,7 +171,7 @@ public class MainActivity extends UnityPlayerActivity implements OnLoginProcessL
         } else {
             screenTextView.setText(getResources().getString(R.string.screen_v));
         }
-        screenButton = (Button) findViewById(R.id.btn_change_screen);
+        screenButton = findViewById(R.id.btn_change_screen);
         screenButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 if (orientation == ScreenOrientation.horizontal) {
@@ -190,7 +190,7 @@ public class MainActivity extends UnityPlayerActivity implements OnLoginProcessL
             }
         });
         // 实名认证按钮
-        Button realNameVerify = (Button) findViewById(R.id.showVerify);
+        Button realNameVerify = findViewById(R.id.showVerify);
         realNameVerify.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
                 MiCommplatform.getInstance().realNameVerify(MainActivity.this,new OnRealNameVerifyProcessListener() {
@@ -223,12 +223,12 @@ public class MainActivity extends UnityPlayerActivity implements OnLoginProcessL
         } catch (Exception e) {
             e.printStackTrace();
         }
-        LinearLayout layout = (LinearLayout) findViewById(R.id.toplayout);
+        LinearLayout layout = findViewById(R.id.toplayout);
         RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) layout.getLayoutParams();
         p.setMargins(0,notchHeight,0,0);
         layout.setLayoutParams(p);
         // init login button
-        Button loginBtn = (Button) findViewById(R.id.btn_login);
+        Button loginBtn = findViewById(R.id.btn_login);
         loginBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -236,7 +236,7 @@ public class MainActivity extends UnityPlayerActivity implements OnLoginProcessL
             }
         });
 
-        repeatPayBtn = (Button) findViewById(R.id.btn_repeatpay);
+        repeatPayBtn = findViewById(R.id.btn_repeatpay);
         repeatPayBtn.setText("购买商品");
         repeatPayBtn.setOnClickListener(new OnClickListener() {
             @Override
@@ -245,7 +245,7 @@ public class MainActivity extends UnityPlayerActivity implements OnLoginProcessL
             }
         });
 
-        unRepeatPayBtn = (Button) findViewById(R.id.btn_unrepeatpay);
+        unRepeatPayBtn = findViewById(R.id.btn_unrepeatpay);
         unRepeatPayBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -254,7 +254,7 @@ public class MainActivity extends UnityPlayerActivity implements OnLoginProcessL
         });
 
         // init money pay button
-        Button moneyPayBtn = (Button) findViewById(R.id.btn_moneypayment);
+        Button moneyPayBtn = findViewById(R.id.btn_moneypayment);
         moneyPayBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
