@@ -397,15 +397,14 @@ public class MainActivity extends UnityPlayerActivity implements OnLoginProcessL
         this.commodityId = id;
 
 
-        String buyNumString = num;
-        if (buyNumString.length() == 0) {
+        if (num.length() == 0) {
 
             handler.sendEmptyMessage(-18003);
             return;
         }
         int count = 0;
         try {
-            count = Integer.parseInt(buyNumString);
+            count = Integer.parseInt(num);
         } catch (Exception e) {
 
             handler.sendEmptyMessage(-18003);
