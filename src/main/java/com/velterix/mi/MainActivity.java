@@ -59,7 +59,7 @@ public class MainActivity extends UnityPlayerActivity implements OnLoginProcessL
     }
 
     private Button repeatPayBtn;
-    private Handler handler2 = new DemoHandler();
+    private Handler demoHandler = new DemoHandler();
     private Button unRepeatPayBtn;
     public static final int MSG_REPEATPAY = 10000;//可重复支付
     public static final int MSG_UNREPEATPAY = 20000;//不可重复支付
@@ -92,7 +92,7 @@ public class MainActivity extends UnityPlayerActivity implements OnLoginProcessL
         repeatPayBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                handler2.sendEmptyMessage(MSG_REPEATPAY);
+                demoHandler.sendEmptyMessage(MSG_REPEATPAY);
             }
         });
 
@@ -100,7 +100,7 @@ public class MainActivity extends UnityPlayerActivity implements OnLoginProcessL
         unRepeatPayBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                handler2.sendEmptyMessage(MSG_UNREPEATPAY);
+                demoHandler.sendEmptyMessage(MSG_UNREPEATPAY);
             }
         });
 
@@ -249,7 +249,7 @@ public class MainActivity extends UnityPlayerActivity implements OnLoginProcessL
         unRepeatPayBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                handler2.sendEmptyMessage(MSG_UNREPEATPAY);
+                demoHandler.sendEmptyMessage(MSG_UNREPEATPAY);
             }
         });
 
@@ -330,13 +330,13 @@ public class MainActivity extends UnityPlayerActivity implements OnLoginProcessL
             // 保存用户登录后的账号信息
             MainActivity.accountInfo = accountInfo;
             session = accountInfo.getSessionId();
-            handler2.sendEmptyMessage(MSG_LOGIN_SUCCESS);
+            demoHandler.sendEmptyMessage(MSG_LOGIN_SUCCESS);
         } else if(-18006 == code){
             //不让进入连续登陆事件
-            handler2.sendEmptyMessage(MSG_DO_NOT_REPEAT_OPERATION);
+            demoHandler.sendEmptyMessage(MSG_DO_NOT_REPEAT_OPERATION);
         }
         else {// 登录失败
-            handler2.sendEmptyMessage(MSG_LOGIN_FAILED);
+            demoHandler.sendEmptyMessage(MSG_LOGIN_FAILED);
         }
     }
 
